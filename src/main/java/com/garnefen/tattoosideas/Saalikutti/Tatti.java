@@ -1,0 +1,29 @@
+package com.garnefen.tattoosideas.Saalikutti;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.garnefen.tattoosideas.Chinaal.ChudaiKhana;
+import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+
+import java.io.File;
+
+/**
+ * The frame screen: the downloaded frame whose name the frames grid stored.
+ */
+public class Tatti extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String pipName = new ChudaiKhana(getActivity()).getPipName();
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames + pipName)));
+        return imageView;
+    }
+}
