@@ -259,7 +259,7 @@ public class Kutti extends Fragment {
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 					.setAllowedOverRoaming(false).setTitle("Themes Downloading")
 					.setDescription("Themes Downloading, Please Wait ...")
-					.setDestinationInExternalPublicDir(ChudanChuda.SDCardPath + ChudanChuda.frames, pipname);
+					.setDestinationUri(Uri.fromFile(new File(direct, pipname)));
 
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			downloadvalue = downloadManager.enqueue(request);
@@ -285,6 +285,8 @@ public class Kutti extends Fragment {
 
 							request.setDescription("Please Wait ...");
 							request.setDescription("Download Complete");
+							// Let go before Download registers the receiver again for the next one.
+							Bhadhava.activity.unregisterReceiver(downloadReceiver);
 							try {
 								// Index 0 is the position whose download just finished, because
 								// Download is always called for the head of stack.
@@ -299,7 +301,6 @@ public class Kutti extends Fragment {
 								// Rebinding makes every cell check the disk again, which hides the
 								// download icon and progress overlay for files that now exist.
 								gridAdapter.notifyDataSetChanged();
-								Bhadhava.activity.unregisterReceiver(downloadReceiver);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

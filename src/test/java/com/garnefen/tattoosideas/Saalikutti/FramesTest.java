@@ -1,0 +1,121 @@
+package com.garnefen.tattoosideas.Saalikutti;
+
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.LocalServer;
+import com.garnefen.tattoosideas.Maderchod.Bhadhava;
+import com.garnefen.tattoosideas.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FramesTest {
+
+    static final String[] FRAMES = {"frame_1.png", "frame_2.png", "frame_3.png"};
+    Bhadhava activity;
+    RecyclerView grid;
+
+    @Before
+    public void storeFramesAndOpenGrid() {
+        LocalServer.pointAppAt("http://localhost:1/");
+        for (String name : FRAMES) {
+            ContentValues values = new ContentValues();
+            values.put("ImageName", name);
+            new Gaandu(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("ImageMaster", null, values);
+        }
+    }
+
+    void openGrid() {
+        activity = Robolectric.buildActivity(Bhadhava.class).setup().get();
+        activity.findViewById(R.id.imgidea).performClick();
+        shadowOf(getMainLooper()).idle();
+        grid = (RecyclerView) activity.findViewById(R.id.mainPip);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+    }
+
+    View cell(int position, int id) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void gridListsImageMasterFrames() {
+        openGrid();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cell(2, R.id.download_icon).getVisibility());
+    }
+
+    ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    DownloadManager.Request lastDownload() {
+        return downloads().getRequest(((Kutti) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer)).downloadvalue);
+    }
+
+    void complete() {
+        shadowOf(lastDownload()).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void tapsQueueOneDownloadAtATime() {
+        openGrid();
+        cell(0, R.id.ThemePreviewImage).performClick();
+        cell(1, R.id.ThemePreviewImage).performClick();
+        assertEquals(1, downloads().getRequestCount());
+        assertEquals(ChudanChuda.ServerURL + "Frames/frame_1.png", shadowOf(lastDownload()).getUri().toString());
+        assertEquals(View.VISIBLE, cell(1, R.id.LL_Progress).getVisibility());
+
+        complete();
+        assertEquals(2, downloads().getRequestCount());
+        assertEquals(ChudanChuda.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
+
+        complete();
+        cell(2, R.id.ThemePreviewImage).performClick();
+        assertEquals(3, downloads().getRequestCount());
+    }
+
+    @Test
+    public void frameOnDiskOpensTattiWithThatFile() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames);
+        folder.mkdirs();
+        Files.copy(Paths.get("stubs/server/frames/frame_1.png"), new File(folder, "frame_1.png").toPath());
+        openGrid();
+        assertEquals(View.GONE, cell(0, R.id.download_icon).getVisibility());
+
+        cell(0, R.id.ThemePreviewImage).performClick();
+        shadowOf(getMainLooper()).idle();
+        Tatti tatti = (Tatti) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        assertNotNull(((ImageView) tatti.getView()).getDrawable());
+        assertEquals(300, ((ImageView) tatti.getView()).getDrawable().getIntrinsicWidth());
+    }
+}
