@@ -28,7 +28,9 @@ public class Bhadhava extends FragmentActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_main);
-        Common.allAppsArrayList = new Gaandu(this).getAllAppData();
+        Gaandu gaandu = new Gaandu(this);
+        Common.allAppsArrayList = gaandu.getAllAppData();
+        gaandu.close();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new Saali()).commit();
         }
