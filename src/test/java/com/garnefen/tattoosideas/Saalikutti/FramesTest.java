@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,8 @@ public class FramesTest {
     void openGrid() {
         activity = Robolectric.buildActivity(Bhadhava.class).setup().get();
         activity.findViewById(R.id.imgidea).performClick();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         grid = (RecyclerView) activity.findViewById(R.id.mainPip);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
     }
 
     View cell(int position, int id) {
