@@ -49,11 +49,7 @@ public class SyncTest {
     }
 
     static String images(String... names) {
-        StringBuilder json = new StringBuilder("{\"Images\":[");
-        for (String name : names) {
-            json.append(json.length() > 12 ? "," : "").append("{\"ImageName\":\"").append(name).append("\"}");
-        }
-        return json.append("]}").toString();
+        return "{\"Images\":[{\"ImageName\":\"" + String.join("\"},{\"ImageName\":\"", names) + "\"}]}";
     }
 
     static String settings(String... amids) {
@@ -136,7 +132,7 @@ public class SyncTest {
     public void failedRequestStoresNothing() throws Exception {
         server.bodies.put("/settings", settings("1"));
         Service service = Robolectric.buildService(ChutKeDhakkan.class).create().get();
-        LocalServer.await(() -> false == server.requests.isEmpty());
+        LocalServer.await(() -> !server.requests.isEmpty());
         Thread.sleep(500);
         LocalServer.await(() -> true);
 
