@@ -38,7 +38,8 @@ public class Start {
             port = socket.getLocalPort();
         }
         String java = System.getProperty("java.home") + "/bin/java";
-        Process server = new ProcessBuilder(java, "stubs/server/ContentServer.java", "" + port).inheritIO().start();
+        Process server = new ProcessBuilder(java, "stubs/server/ContentServer.java", "" + port).redirectErrorStream(true)
+                .redirectOutput(new File("target/content-server.log")).start();
         try {
             assertTrue("the content server is up", LocalServer.await(() -> {
                 try (Socket socket = new Socket("localhost", port)) {
