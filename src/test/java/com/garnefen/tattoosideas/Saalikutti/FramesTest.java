@@ -32,7 +32,6 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +45,11 @@ public class FramesTest {
     @Before
     public void storeFramesAndOpenGrid() {
         LocalServer.pointAppAt("http://localhost:1/");
+        Gaandu gaandu = new Gaandu(RuntimeEnvironment.getApplication());
         for (String name : FRAMES) {
             ContentValues values = new ContentValues();
             values.put("ImageName", name);
-            new Gaandu(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("ImageMaster", null, values);
+            gaandu.getWritableDatabase().insert("ImageMaster", null, values);
         }
     }
 
