@@ -190,9 +190,8 @@ public class Kutti extends Fragment {
 						try {
 							int pos = Integer.parseInt(v.getTag().toString());
 							String pipname = arrayList.get(pos).getImageName();
-							// Spaces are replaced with "#20" only for the file check and the saved
-							// name, while binding and Download use the name with plain spaces.
-							pipname = pipname.trim().replaceAll(" ", "#20");
+							// The same trimmed name that binding checks and Download saves under.
+							pipname = pipname.trim();
 							FragmentManager fragmentManager;
 							Fragment photoFrameFragment;
 							if (ChudanChuda.isFileFound(ChudanChuda.frames, pipname)) {
@@ -280,15 +279,16 @@ public class Kutti extends Fragment {
 				Cursor c = downloadManager.query(query);
 				if (c.moveToFirst()) {
 					int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-					if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+					// A failed download leaves the queue too, so the next one starts and this one can be tapped again.
+					if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) || DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
 						try {
 
 							request.setDescription("Please Wait ...");
-							request.setDescription("Download Complete");
+							request.setDescription(DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) ? "Download Complete" : "Download failed");
 							// Let go before Download registers the receiver again for the next one.
 							Bhadhava.activity.unregisterReceiver(downloadReceiver);
 							try {
-								// Index 0 is the position whose download just finished, because
+								// Index 0 is the position whose download just ended, because
 								// Download is always called for the head of stack.
 								stack.remove(0);
 								if (stack.size() != 0) {
@@ -305,10 +305,9 @@ public class Kutti extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
-						request.setDescription("Download failed");
 					}
 				}
+				c.close();
 			}
 		};
 

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FramesTest {
 
-    static final String[] FRAMES = {"frame_1.png", "frame_2.png", "frame_3.png"};
+    static final String[] FRAMES = {"frame_1.png", "frame_2.png", "frame 3.png"};
     Bhadhava activity;
     RecyclerView grid;
 
@@ -79,8 +79,8 @@ public class FramesTest {
         return downloads().getRequest(((Kutti) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer)).downloadvalue);
     }
 
-    void complete() {
-        shadowOf(lastDownload()).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+    void complete(int status) {
+        shadowOf(lastDownload()).setStatus(status);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(getMainLooper()).idle();
     }
@@ -94,24 +94,35 @@ public class FramesTest {
         assertEquals(ChudanChuda.ServerURL + "Frames/frame_1.png", shadowOf(lastDownload()).getUri().toString());
         assertEquals(View.VISIBLE, cell(1, R.id.LL_Progress).getVisibility());
 
-        complete();
+        complete(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(2, downloads().getRequestCount());
         assertEquals(ChudanChuda.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
 
-        complete();
+        complete(DownloadManager.STATUS_SUCCESSFUL);
         cell(2, R.id.ThemePreviewImage).performClick();
         assertEquals(3, downloads().getRequestCount());
+    }
+
+    @Test
+    public void failedDownloadLeavesTheQueueAndStartsTheNext() {
+        openGrid();
+        cell(0, R.id.ThemePreviewImage).performClick();
+        cell(1, R.id.ThemePreviewImage).performClick();
+        complete(DownloadManager.STATUS_FAILED);
+        assertEquals(2, downloads().getRequestCount());
+        assertEquals(ChudanChuda.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
+        assertEquals(View.GONE, cell(0, R.id.LL_Progress).getVisibility());
     }
 
     @Test
     public void frameOnDiskOpensTattiWithThatFile() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames);
         folder.mkdirs();
-        Files.copy(Paths.get("stubs/server/frames/frame_1.png"), new File(folder, "frame_1.png").toPath());
+        Files.copy(Paths.get("stubs/server/frames/frame_1.png"), new File(folder, FRAMES[2]).toPath());
         openGrid();
-        assertEquals(View.GONE, cell(0, R.id.download_icon).getVisibility());
+        assertEquals(View.GONE, cell(2, R.id.download_icon).getVisibility());
 
-        cell(0, R.id.ThemePreviewImage).performClick();
+        cell(2, R.id.ThemePreviewImage).performClick();
         shadowOf(getMainLooper()).idle();
         Tatti tatti = (Tatti) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
         assertNotNull(((ImageView) tatti.getView()).getDrawable());
