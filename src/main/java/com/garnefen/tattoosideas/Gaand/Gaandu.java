@@ -60,8 +60,4 @@ public class Gaandu extends SQLiteOpenHelper {
     public int getNoOfRecord(String table) {
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), table);
     }
-
-    public void DeleteAllRecord(String table) {
-        getWritableDatabase().delete(table, null, null);
-    }
 }

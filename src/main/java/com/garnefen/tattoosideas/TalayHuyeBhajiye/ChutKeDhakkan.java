@@ -117,8 +117,8 @@ public class ChutKeDhakkan extends Service {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error type is ignored. After a failed request nothing further in the chain
-                // runs from here.
+                // After a failed request nothing further in the chain runs, and the service stops
+                // itself; the next start fetches again.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -126,6 +126,7 @@ public class ChutKeDhakkan extends Service {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                stopSelf();
             }
         });
 
@@ -180,8 +181,8 @@ public class ChutKeDhakkan extends Service {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error type is ignored. After a failed request the settings chain goes no
-                // further and stopSelf is not reached from here.
+                // After a failed request the settings chain goes no further, and the service stops
+                // itself.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -190,6 +191,7 @@ public class ChutKeDhakkan extends Service {
                 } else if (error instanceof TimeoutError) {
 
                 }
+                stopSelf();
             }
         });
 
@@ -302,10 +304,12 @@ public class ChutKeDhakkan extends Service {
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             objPref.setLastAMID(jObj.getString("AMID"));
                             Log.e("AMID ", " :: " + objPref.getLastAMID());
+                            myDatabase.setTransactionSuccessful();
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        InsertImageMasterStatement.close();
                     }
                 } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
                     if (TodayTrandingSuccess.toString().equals("1")) {
@@ -336,17 +340,22 @@ public class ChutKeDhakkan extends Service {
                             }
 
                             // The last element is read without using the result. An empty array
-                            // throws here after the delete has already run inside the transaction.
+                            // throws here, so the delete is rolled back with the transaction.
                             jsonArr.getJSONObject(jsonArr.length() - 1);
+                            myDatabase.setTransactionSuccessful();
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        DeleteDataStatement.close();
+                        InsertImageMasterStatement.close();
                     }
                 }
-                myDatabase.setTransactionSuccessful();
-                myDatabase.endTransaction();
+                // Commits only what a whole array wrote; a failed array is rolled back.
+                if (myDatabase.inTransaction()) {
+                    myDatabase.endTransaction();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -406,10 +415,6 @@ public class ChutKeDhakkan extends Service {
                     // An array of the same size with different names leaves the old rows in place.
                     if (objDb.getNoOfRecord("ImageMaster") != (jsonArr.length())) {
 
-                        // This delete runs before the transaction below begins, so it is not
-                        // rolled back with the inserts.
-                        objDb.DeleteAllRecord("ImageMaster");
-
                         String InsertImageMasterQuery = "INSERT INTO ImageMaster(ImageName)" +
                                 " VALUES (?);";
 
@@ -417,11 +422,14 @@ public class ChutKeDhakkan extends Service {
 
                         myDatabase.beginTransaction();
                         try {
+                            // The delete runs inside the transaction, so it is rolled back with the
+                            // inserts.
+                            myDatabase.delete("ImageMaster", null, null);
                             for (int i = 0; i < jsonArr.length(); i++) {
 
 
-                                // A row without ImageName throws and stops the loop. Rows already
-                                // inserted stay in the open transaction.
+                                // A row without ImageName throws and stops the loop, and the
+                                // transaction is rolled back.
                                 JSONObject jObj = jsonArr.getJSONObject(i);
 
                                 InsertImageMasterStatement.clearBindings();
@@ -431,14 +439,18 @@ public class ChutKeDhakkan extends Service {
 
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Directories ", " :: " + jObj.getString("ImageName"));
+                            myDatabase.setTransactionSuccessful();
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        InsertImageMasterStatement.close();
                     }
                 }
-                myDatabase.setTransactionSuccessful();
-                myDatabase.endTransaction();
+                // Commits only what a whole array wrote; a failed array is rolled back.
+                if (myDatabase.inTransaction()) {
+                    myDatabase.endTransaction();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

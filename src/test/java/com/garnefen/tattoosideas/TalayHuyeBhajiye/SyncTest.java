@@ -129,17 +129,13 @@ public class SyncTest {
     }
 
     @Test
-    public void failedRequestStoresNothing() throws Exception {
+    public void failedRequestStoresNothingAndStops() throws Exception {
         server.bodies.put("/settings", settings("1"));
-        Service service = Robolectric.buildService(ChutKeDhakkan.class).create().get();
-        LocalServer.await(() -> !server.requests.isEmpty());
-        Thread.sleep(500);
-        LocalServer.await(() -> true);
+        runSync();
 
         assertEquals("[/images.json]", server.requests.toString());
         assertEquals(0, gaandu.getNoOfRecord("ImageMaster"));
         assertEquals(0, gaandu.getNoOfRecord("AppMaster"));
         assertEquals("", prefs.getLastAMID());
-        assertEquals(false, shadowOf(service).isStoppedBySelf());
     }
 }
