@@ -42,9 +42,10 @@ public class BurKiChatani extends Activity {
     static final String[] folders = {"stickers/love", "stickers/valentine", "stickers/cute", "stickers/chat",
             "styles/hair", "styles/hat", "styles/beard", "styles/sunglass", "styles/hand",
             "pattern/demonic", "pattern/animal", "pattern/dragon", "pattern/love", "pattern/cross"};
-    static final Class<?>[] adapters = {BhonsriWaalaa.class, BuddhaKhoosat.class, GaandKePasine.class, JhaatKePaseene.class,
-            Chhed.class, ChipkaliKeJhaat.class, ChootKaBaal.class, Cuntmama.class, GaandMeinMuthi.class,
-            ChipkaliKeGaand.class, ChootMarani.class, ChutKePasine.class, JaChoos.class, JhaatKeBaal.class};
+    static final Class<?>[] adapters = {LoveStickerAdapter.class, ValentineStickerAdapter.class, CuteStickerAdapter.class,
+            ChatStickerAdapter.class, HairStyleAdapter.class, HatStyleAdapter.class, BeardStyleAdapter.class,
+            SunglassStyleAdapter.class, HandStyleAdapter.class, DemonicPatternAdapter.class, AnimalPatternAdapter.class,
+            DragonPatternAdapter.class, LovePatternAdapter.class, CrossPatternAdapter.class};
 
     RecyclerView stickerList;
 

@@ -15,7 +15,7 @@ import com.garnefen.tattoosideas.R;
 
 import java.util.ArrayList;
 
-public class BhonsriWaalaa extends RecyclerView.Adapter<BhonsriWaalaa.MyViewHolder>
+public class ValentineStickerAdapter extends RecyclerView.Adapter<ValentineStickerAdapter.MyViewHolder>
 {
 
     ArrayList<String> arrayList;
@@ -32,7 +32,7 @@ public class BhonsriWaalaa extends RecyclerView.Adapter<BhonsriWaalaa.MyViewHold
         }
     }
 
-    public BhonsriWaalaa(ArrayList<String> arrayList, Context mContext)
+    public ValentineStickerAdapter(ArrayList<String> arrayList, Context mContext)
     {
         this.arrayList = arrayList;
         this.mContext = mContext;
@@ -55,7 +55,7 @@ public class BhonsriWaalaa extends RecyclerView.Adapter<BhonsriWaalaa.MyViewHold
         try {
 
             // Asset entries hold Base64-encoded image data
-            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/love",arrayList.get(position)), Base64.DEFAULT);
+            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/valentine",arrayList.get(position)), Base64.DEFAULT);
             bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
             holder.imageViewIcon.setImageBitmap(bmpAddedBlend);
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class BhonsriWaalaa extends RecyclerView.Adapter<BhonsriWaalaa.MyViewHold
                 public void onClick(View view)
                 {
                     try {
-                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/love",arrayList.get(position)), Base64.DEFAULT);
+                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/valentine",arrayList.get(position)), Base64.DEFAULT);
                         Bitmap bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
                         BurKiChatani.AddSticker(bmpAddedBlend);
                         BurKiChatani.displayAds();

@@ -15,7 +15,7 @@ import com.garnefen.tattoosideas.R;
 
 import java.util.ArrayList;
 
-public class ChipkaliKeGaand extends RecyclerView.Adapter<ChipkaliKeGaand.MyViewHolder>
+public class BeardStyleAdapter extends RecyclerView.Adapter<BeardStyleAdapter.MyViewHolder>
 {
 
     ArrayList<String> arrayList;
@@ -32,7 +32,7 @@ public class ChipkaliKeGaand extends RecyclerView.Adapter<ChipkaliKeGaand.MyView
         }
     }
 
-    public ChipkaliKeGaand(ArrayList<String> arrayList, Context mContext)
+    public BeardStyleAdapter(ArrayList<String> arrayList, Context mContext)
     {
         this.arrayList = arrayList;
         this.mContext = mContext;
@@ -55,7 +55,7 @@ public class ChipkaliKeGaand extends RecyclerView.Adapter<ChipkaliKeGaand.MyView
         try {
 
             // Asset entries hold Base64-encoded image data
-            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/demonic",arrayList.get(position)), Base64.DEFAULT);
+            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/beard",arrayList.get(position)), Base64.DEFAULT);
             bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
             holder.imageViewIcon.setImageBitmap(bmpAddedBlend);
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class ChipkaliKeGaand extends RecyclerView.Adapter<ChipkaliKeGaand.MyView
                 public void onClick(View view)
                 {
                     try {
-                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/demonic",arrayList.get(position)), Base64.DEFAULT);
+                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/beard",arrayList.get(position)), Base64.DEFAULT);
                         Bitmap bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
                         BurKiChatani.AddSticker(bmpAddedBlend);
                         BurKiChatani.displayAds();

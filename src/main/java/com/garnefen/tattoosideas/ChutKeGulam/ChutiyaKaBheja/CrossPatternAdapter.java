@@ -16,10 +16,10 @@ import com.garnefen.tattoosideas.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that shows one Base64 image from the "styles/sunglass" asset folder per entry in
+ * Grid adapter that shows one Base64 image from the "pattern/cross" asset folder per entry in
  * arrayList and hands a freshly decoded copy to BurKiChatani when tapped.
  */
-public class Cuntmama extends RecyclerView.Adapter<Cuntmama.MyViewHolder> {
+public class CrossPatternAdapter extends RecyclerView.Adapter<CrossPatternAdapter.MyViewHolder> {
     ArrayList<String> arrayList;
     Context mContext;
 
@@ -36,22 +36,22 @@ public class Cuntmama extends RecyclerView.Adapter<Cuntmama.MyViewHolder> {
      * The list is kept by reference, so later changes to it show only after the caller notifies
      * the adapter.
      */
-    public Cuntmama(ArrayList<String> arrayList, Context mcContext) {
+    public CrossPatternAdapter(ArrayList<String> arrayList, Context mcContext) {
         this.arrayList = arrayList;
         this.mContext = mcContext;
     }
 
-    public Cuntmama.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CrossPatternAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_sticker_card_row, parent, false);
         return new MyViewHolder(itemView);
     }
 
-    public void onBindViewHolder(final Cuntmama.MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final CrossPatternAdapter.MyViewHolder holder, final int position) {
         Bitmap bmpBlend = null;
         try {
             // Flag 0 is Base64.DEFAULT. An index beyond the list throws here and is only logged
             // below.
-            byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/sunglass", this.arrayList.get(position)), 0);
+            byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/cross", this.arrayList.get(position)), 0);
             // Returns null for bytes that are not an image, which leaves the icon blank.
             bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             holder.imageViewIcon.setImageBitmap(bmpBlend);
@@ -62,7 +62,7 @@ public class Cuntmama extends RecyclerView.Adapter<Cuntmama.MyViewHolder> {
                     try {
                         // Decodes again on each tap using the position captured at bind time,
                         // which is stale if the list shifted without a rebind.
-                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/sunglass", Cuntmama.this.arrayList.get(position)), 0);
+                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/cross", CrossPatternAdapter.this.arrayList.get(position)), 0);
                         Bitmap bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                         BurKiChatani.AddSticker(bmpBlend);
                         BurKiChatani.displayAds();

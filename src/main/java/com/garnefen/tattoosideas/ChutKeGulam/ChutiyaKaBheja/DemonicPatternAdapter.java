@@ -15,7 +15,7 @@ import com.garnefen.tattoosideas.R;
 
 import java.util.ArrayList;
 
-public class ChipkaliKeJhaat extends RecyclerView.Adapter<ChipkaliKeJhaat.MyViewHolder>
+public class DemonicPatternAdapter extends RecyclerView.Adapter<DemonicPatternAdapter.MyViewHolder>
 {
 
     ArrayList<String> arrayList;
@@ -32,7 +32,7 @@ public class ChipkaliKeJhaat extends RecyclerView.Adapter<ChipkaliKeJhaat.MyView
         }
     }
 
-    public ChipkaliKeJhaat(ArrayList<String> arrayList, Context mContext)
+    public DemonicPatternAdapter(ArrayList<String> arrayList, Context mContext)
     {
         this.arrayList = arrayList;
         this.mContext = mContext;
@@ -55,7 +55,7 @@ public class ChipkaliKeJhaat extends RecyclerView.Adapter<ChipkaliKeJhaat.MyView
         try {
 
             // Asset entries hold Base64-encoded image data
-            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/hat",arrayList.get(position)), Base64.DEFAULT);
+            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/demonic",arrayList.get(position)), Base64.DEFAULT);
             bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
             holder.imageViewIcon.setImageBitmap(bmpAddedBlend);
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class ChipkaliKeJhaat extends RecyclerView.Adapter<ChipkaliKeJhaat.MyView
                 public void onClick(View view)
                 {
                     try {
-                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/hat",arrayList.get(position)), Base64.DEFAULT);
+                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/demonic",arrayList.get(position)), Base64.DEFAULT);
                         Bitmap bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
                         BurKiChatani.AddSticker(bmpAddedBlend);
                         BurKiChatani.displayAds();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Grid adapter that shows one Base64 image from the "stickers/cute" asset folder per entry in
  * arrayList and hands a freshly decoded copy to BurKiChatani when tapped.
  */
-public class GaandKePasine extends RecyclerView.Adapter<GaandKePasine.MyViewHolder> {
+public class CuteStickerAdapter extends RecyclerView.Adapter<CuteStickerAdapter.MyViewHolder> {
     ArrayList<String> arrayList;
     Context mContext;
 
@@ -36,17 +36,17 @@ public class GaandKePasine extends RecyclerView.Adapter<GaandKePasine.MyViewHold
      * The list is kept by reference, so later changes to it show only after the caller notifies
      * the adapter.
      */
-    public GaandKePasine(ArrayList<String> arrayList, Context mcContext) {
+    public CuteStickerAdapter(ArrayList<String> arrayList, Context mcContext) {
         this.arrayList = arrayList;
         this.mContext = mcContext;
     }
 
-    public GaandKePasine.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CuteStickerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_sticker_card_row, parent, false);
         return new MyViewHolder(itemView);
     }
 
-    public void onBindViewHolder(final GaandKePasine.MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final CuteStickerAdapter.MyViewHolder holder, final int position) {
         Bitmap bmpBlend = null;
         try {
             // Flag 0 is Base64.DEFAULT. An index beyond the list throws here and is only logged
@@ -62,7 +62,7 @@ public class GaandKePasine extends RecyclerView.Adapter<GaandKePasine.MyViewHold
                     try {
                         // Decodes again on each tap using the position captured at bind time,
                         // which is stale if the list shifted without a rebind.
-                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/cute", GaandKePasine.this.arrayList.get(position)), 0);
+                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/cute", CuteStickerAdapter.this.arrayList.get(position)), 0);
                         Bitmap bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                         BurKiChatani.AddSticker(bmpBlend);
                         BurKiChatani.displayAds();

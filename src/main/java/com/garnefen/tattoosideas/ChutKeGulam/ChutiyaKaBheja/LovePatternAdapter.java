@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Grid adapter that shows one Base64 image from the "pattern/love" asset folder per entry in
  * arrayList and hands a freshly decoded copy to BurKiChatani when tapped.
  */
-public class JaChoos extends RecyclerView.Adapter<JaChoos.MyViewHolder> {
+public class LovePatternAdapter extends RecyclerView.Adapter<LovePatternAdapter.MyViewHolder> {
     ArrayList<String> arrayList;
     Context mContext;
 
@@ -36,17 +36,17 @@ public class JaChoos extends RecyclerView.Adapter<JaChoos.MyViewHolder> {
      * The list is kept by reference, so later changes to it show only after the caller notifies
      * the adapter.
      */
-    public JaChoos(ArrayList<String> arrayList, Context mcContext) {
+    public LovePatternAdapter(ArrayList<String> arrayList, Context mcContext) {
         this.arrayList = arrayList;
         this.mContext = mcContext;
     }
 
-    public JaChoos.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LovePatternAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_sticker_card_row, parent, false);
         return new MyViewHolder(itemView);
     }
 
-    public void onBindViewHolder(final JaChoos.MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final LovePatternAdapter.MyViewHolder holder, final int position) {
         Bitmap bmpBlend = null;
         try {
             // Flag 0 is Base64.DEFAULT. An index beyond the list throws here and is only logged
@@ -62,7 +62,7 @@ public class JaChoos extends RecyclerView.Adapter<JaChoos.MyViewHolder> {
                     try {
                         // Decodes again on each tap using the position captured at bind time,
                         // which is stale if the list shifted without a rebind.
-                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/love", JaChoos.this.arrayList.get(position)), 0);
+                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/love", LovePatternAdapter.this.arrayList.get(position)), 0);
                         Bitmap bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                         BurKiChatani.AddSticker(bmpBlend);
                         BurKiChatani.displayAds();

@@ -16,10 +16,10 @@ import com.garnefen.tattoosideas.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that shows one Base64 image from the "pattern/dragon" asset folder per entry in
+ * Grid adapter that shows one Base64 image from the "stickers/chat" asset folder per entry in
  * arrayList and hands a freshly decoded copy to BurKiChatani when tapped.
  */
-public class ChutKePasine extends RecyclerView.Adapter<ChutKePasine.MyViewHolder> {
+public class ChatStickerAdapter extends RecyclerView.Adapter<ChatStickerAdapter.MyViewHolder> {
     ArrayList<String> arrayList;
     Context mContext;
 
@@ -36,22 +36,22 @@ public class ChutKePasine extends RecyclerView.Adapter<ChutKePasine.MyViewHolder
      * The list is kept by reference, so later changes to it show only after the caller notifies
      * the adapter.
      */
-    public ChutKePasine(ArrayList<String> arrayList, Context mcContext) {
+    public ChatStickerAdapter(ArrayList<String> arrayList, Context mcContext) {
         this.arrayList = arrayList;
         this.mContext = mcContext;
     }
 
-    public ChutKePasine.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ChatStickerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_sticker_card_row, parent, false);
         return new MyViewHolder(itemView);
     }
 
-    public void onBindViewHolder(final ChutKePasine.MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final ChatStickerAdapter.MyViewHolder holder, final int position) {
         Bitmap bmpBlend = null;
         try {
             // Flag 0 is Base64.DEFAULT. An index beyond the list throws here and is only logged
             // below.
-            byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/dragon", this.arrayList.get(position)), 0);
+            byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/chat", this.arrayList.get(position)), 0);
             // Returns null for bytes that are not an image, which leaves the icon blank.
             bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             holder.imageViewIcon.setImageBitmap(bmpBlend);
@@ -60,9 +60,9 @@ public class ChutKePasine extends RecyclerView.Adapter<ChutKePasine.MyViewHolder
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        // Decodes again from the asset on each tap. position is the one captured
-                        // at bind time, so it is stale if the list shifted without a rebind.
-                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/dragon", ChutKePasine.this.arrayList.get(position)), 0);
+                        // Decodes again on each tap using the position captured at bind time,
+                        // which is stale if the list shifted without a rebind.
+                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("stickers/chat", ChatStickerAdapter.this.arrayList.get(position)), 0);
                         Bitmap bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                         BurKiChatani.AddSticker(bmpBlend);
                         BurKiChatani.displayAds();

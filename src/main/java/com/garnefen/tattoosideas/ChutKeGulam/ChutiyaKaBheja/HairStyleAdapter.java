@@ -15,32 +15,27 @@ import com.garnefen.tattoosideas.R;
 
 import java.util.ArrayList;
 
-public class ChootMarani extends RecyclerView.Adapter<ChootMarani.MyViewHolder>
-{
+public class HairStyleAdapter extends RecyclerView.Adapter<HairStyleAdapter.MyViewHolder> {
 
     ArrayList<String> arrayList;
     Context mContext;
 
-    public class MyViewHolder extends RecyclerView.ViewHolder
-    {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView imageViewIcon;
 
-        public MyViewHolder(View itemView)
-        {
+        public MyViewHolder(View itemView) {
             super(itemView);
             imageViewIcon = (ImageView) itemView.findViewById(R.id.imgStickerIcon);
         }
     }
 
-    public ChootMarani(ArrayList<String> arrayList, Context mContext)
-    {
+    public HairStyleAdapter(ArrayList<String> arrayList, Context mContext) {
         this.arrayList = arrayList;
         this.mContext = mContext;
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
-    {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_sticker_card_row, parent, false);
 
@@ -49,29 +44,28 @@ public class ChootMarani extends RecyclerView.Adapter<ChootMarani.MyViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position)
-    {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
         Bitmap bmpAddedBlend = null;
         try {
 
             // Asset entries hold Base64-encoded image data
-            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/animal",arrayList.get(position)), Base64.DEFAULT);
+            byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/hair",arrayList.get(position)), Base64.DEFAULT);
             bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
             holder.imageViewIcon.setImageBitmap(bmpAddedBlend);
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view)
-                {
+                public void onClick(View view) {
+
                     try {
-                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("pattern/animal",arrayList.get(position)), Base64.DEFAULT);
+                        byte encodeByte[] = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/hair",arrayList.get(position)), Base64.DEFAULT);
                         Bitmap bmpAddedBlend = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
                         BurKiChatani.AddSticker(bmpAddedBlend);
                         BurKiChatani.displayAds();
                         BurKiChatani.AddCounter++;
-                    }
-                    catch (Exception e){
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
+
                 }
             });
         }
@@ -83,6 +77,7 @@ public class ChootMarani extends RecyclerView.Adapter<ChootMarani.MyViewHolder>
                 bmpAddedBlend = null;
             }
         }
+
     }
 
     @Override
