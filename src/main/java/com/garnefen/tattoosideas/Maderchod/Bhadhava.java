@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import com.garnefen.tattoosideas.ChutKeGulam.BurKiChatani;
 import com.garnefen.tattoosideas.Gaand.Gaandu;
 import com.garnefen.tattoosideas.R;
-import com.garnefen.tattoosideas.Saalikutti.Saali;
+import com.garnefen.tattoosideas.Saalikutti.HomeFragment;
 import com.garnefen.tattoosideas.TalayHuyeBhajiye.ChutKeDhakkan;
 import com.garnefen.tattoosideas.exit.services.Common;
 
@@ -32,7 +32,7 @@ public class Bhadhava extends FragmentActivity {
         Common.allAppsArrayList = gaandu.getAllAppData();
         gaandu.close();
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new Saali()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new HomeFragment()).commit();
         }
         startService(new Intent(this, ChutKeDhakkan.class));
     }

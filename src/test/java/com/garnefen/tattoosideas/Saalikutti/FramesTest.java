@@ -76,7 +76,7 @@ public class FramesTest {
     }
 
     DownloadManager.Request lastDownload() {
-        return downloads().getRequest(((Kutti) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer)).downloadvalue);
+        return downloads().getRequest(((FrameGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer)).downloadvalue);
     }
 
     void complete(int status) {
@@ -115,7 +115,7 @@ public class FramesTest {
     }
 
     @Test
-    public void frameOnDiskOpensTattiWithThatFile() throws Exception {
+    public void frameOnDiskOpensFrameFragmentWithThatFile() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames);
         folder.mkdirs();
         Files.copy(Paths.get("stubs/server/frames/frame_1.png"), new File(folder, FRAMES[2]).toPath());
@@ -124,8 +124,8 @@ public class FramesTest {
 
         cell(2, R.id.ThemePreviewImage).performClick();
         shadowOf(getMainLooper()).idle();
-        Tatti tatti = (Tatti) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        assertNotNull(((ImageView) tatti.getView()).getDrawable());
-        assertEquals(300, ((ImageView) tatti.getView()).getDrawable().getIntrinsicWidth());
+        FrameFragment frame = (FrameFragment) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        assertNotNull(((ImageView) frame.getView()).getDrawable());
+        assertEquals(300, ((ImageView) frame.getView()).getDrawable().getIntrinsicWidth());
     }
 }

@@ -47,7 +47,7 @@ public class HomeTest {
     @Test
     public void launchShowsHomeAndStartsSync() {
         launch();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Saali);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof HomeFragment);
         assertEquals(ChutKeDhakkan.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
@@ -57,7 +57,7 @@ public class HomeTest {
         click(R.id.imgcamera);
         assertEquals("market://details?id=com.shimmer.photoeditor&hl=en", nextStarted().getDataString());
 
-        assertTrue(click(R.id.imgidea) instanceof Kutti);
+        assertTrue(click(R.id.imgidea) instanceof FrameGridFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
         Fragment privacy = click(R.id.imgprivacy);
         assertTrue(((TextView) privacy.getView()).getText().toString().startsWith("Privacy Policy"));

@@ -12,7 +12,7 @@ import com.garnefen.tattoosideas.R;
 /**
  * The privacy screen.
  */
-public class Kamina extends Fragment {
+public class PrivacyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class Saali extends Fragment implements View.OnClickListener, InterstitialAdListener {
+public class HomeFragment extends Fragment implements View.OnClickListener, InterstitialAdListener {
 
 	private com.facebook.ads.InterstitialAd interstitialAd;
 	public InterstitialAd interstitial;
@@ -209,12 +209,12 @@ public class Saali extends Fragment implements View.OnClickListener, Interstitia
 			// The ad audience is loaded again before the grid fragment opens. The grid fragment
 			// also loads it in its own onCreateView.
 			AddOptimization.loadADAudiounce();
-			photoFrameFragment = new Kutti();
+			photoFrameFragment = new FrameGridFragment();
 			fragmentManager.beginTransaction().replace(R.id.MainContainer, photoFrameFragment).addToBackStack(null).commit();
 			break;
 
 		case R.id.imgprivacy:
-			photoFrameFragment = new Kamina();
+			photoFrameFragment = new PrivacyFragment();
 			fragmentManager.beginTransaction().replace(R.id.MainContainer, photoFrameFragment).addToBackStack(null).commit();
 			break;
 

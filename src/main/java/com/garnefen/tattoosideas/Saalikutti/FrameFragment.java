@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * The frame screen: the downloaded frame whose name the frames grid stored.
  */
-public class Tatti extends Fragment {
+public class FrameFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Kutti extends Fragment {
+public class FrameGridFragment extends Fragment {
 	LinearLayout LL_Done;
 	public GridAdapter gridAdapter;
 	GridLayoutManager gridLayoutManager;
@@ -196,7 +196,7 @@ public class Kutti extends Fragment {
 							Fragment photoFrameFragment;
 							if (ChudanChuda.isFileFound(ChudanChuda.frames, pipname)) {
 								fragmentManager = getFragmentManager();
-								photoFrameFragment = new Tatti();
+								photoFrameFragment = new FrameFragment();
 								fragmentManager.beginTransaction().replace(R.id.MainContainer, photoFrameFragment).addToBackStack(null)
 										.commit();
 								appPrefs.setPipName(pipname);
