@@ -1,6 +1,6 @@
 package com.garnefen.tattoosideas;
 
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -42,8 +42,8 @@ public class LocalServer {
     }
 
     public static void pointAppAt(String url) {
-        ChudanChuda.ServerURL = url;
-        ChudanChuda.SettingUrl = url + "settings?";
+        Constants.ServerURL = url;
+        Constants.SettingUrl = url + "settings?";
     }
 
     public void stop() {

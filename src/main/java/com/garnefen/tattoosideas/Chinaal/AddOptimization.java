@@ -9,7 +9,7 @@ public class AddOptimization {
 
     // Loads the Facebook interstitial that BurKiChatani.displayAds shows.
     public static void loadADAudiounce() {
-        interstitialAd = new InterstitialAd(Bhadhava.activity, ChudanChuda.BG_Intertitial_KEY);
+        interstitialAd = new InterstitialAd(Bhadhava.activity, Constants.BG_Intertitial_KEY);
         interstitialAd.loadAd();
     }
 }

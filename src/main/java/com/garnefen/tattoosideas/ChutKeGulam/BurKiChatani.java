@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.garnefen.tattoosideas.Chinaal.AddOptimization;
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 import com.garnefen.tattoosideas.ChutKeGulam.ChutiyaKaBheja.*;
 import com.garnefen.tattoosideas.R;
 
@@ -126,7 +126,7 @@ public class BurKiChatani extends Activity {
 
     // Writes the photo with its stickers into the My Work folder.
     void save() {
-        File folder = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.MyWork);
+        File folder = new File(Environment.getExternalStorageDirectory() + Constants.SDCardPath + Constants.MyWork);
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, System.currentTimeMillis() + ".png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class Betichod extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        File[] files = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.MyWork).listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory() + Constants.SDCardPath + Constants.MyWork).listFiles();
         GridView gridView = new GridView(this);
         gridView.setNumColumns(3);
         gridView.setAdapter(new ArrayAdapter<File>(this, 0, files == null ? new File[0] : files) {

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 
 import com.garnefen.tattoosideas.ChutKeGulam.BurKiChatani;
-import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.Gaand.DatabaseAdapter;
 import com.garnefen.tattoosideas.R;
 import com.garnefen.tattoosideas.Saalikutti.HomeFragment;
 import com.garnefen.tattoosideas.TalayHuyeBhajiye.ChutKeDhakkan;
@@ -28,9 +28,9 @@ public class Bhadhava extends FragmentActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_main);
-        Gaandu gaandu = new Gaandu(this);
-        Common.allAppsArrayList = gaandu.getAllAppData();
-        gaandu.close();
+        DatabaseAdapter databaseAdapter = new DatabaseAdapter(this);
+        Common.allAppsArrayList = databaseAdapter.getAllAppData();
+        databaseAdapter.close();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new HomeFragment()).commit();
         }

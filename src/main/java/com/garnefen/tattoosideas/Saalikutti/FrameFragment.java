@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.garnefen.tattoosideas.Chinaal.ChudaiKhana;
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.AppPrefs;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 
 import java.io.File;
 
@@ -21,9 +21,9 @@ public class FrameFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String pipName = new ChudaiKhana(getActivity()).getPipName();
+        String pipName = new AppPrefs(getActivity()).getPipName();
         ImageView imageView = new ImageView(getActivity());
-        imageView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames + pipName)));
+        imageView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + Constants.SDCardPath + Constants.frames + pipName)));
         return imageView;
     }
 }

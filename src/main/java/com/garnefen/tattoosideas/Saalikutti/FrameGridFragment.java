@@ -24,11 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garnefen.tattoosideas.Bakland.Kuttiya;
+import com.garnefen.tattoosideas.Bakland.PhotoFrame;
 import com.garnefen.tattoosideas.Chinaal.AddOptimization;
-import com.garnefen.tattoosideas.Chinaal.ChudaiKhana;
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
-import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.Chinaal.AppPrefs;
+import com.garnefen.tattoosideas.Chinaal.Constants;
+import com.garnefen.tattoosideas.Gaand.DatabaseAdapter;
 import com.garnefen.tattoosideas.Maderchod.Bhadhava;
 import com.garnefen.tattoosideas.R;
 import com.facebook.FacebookSdk;
@@ -48,9 +48,9 @@ public class FrameGridFragment extends Fragment {
 	public GridAdapter gridAdapter;
 	GridLayoutManager gridLayoutManager;
 	RecyclerView mainPip;
-	ChudaiKhana appPrefs;
-	ArrayList<Kuttiya> arrayList;
-	Gaandu databaseAdapter;
+	AppPrefs appPrefs;
+	ArrayList<PhotoFrame> arrayList;
+	DatabaseAdapter databaseAdapter;
 	/**
 	 * Positions waiting for a frame download, in tap order. The head is the one currently
 	 * downloading. Positions in this list show the progress overlay when bound.
@@ -70,7 +70,7 @@ public class FrameGridFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
 		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
 		AppEventsLogger.activateApp(getActivity());
-		AdSettings.addTestDevice(ChudanChuda.TestDeviceFB);
+		AdSettings.addTestDevice(Constants.TestDeviceFB);
 		AddOptimization.loadADAudiounce();
 
 		mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
@@ -80,9 +80,9 @@ public class FrameGridFragment extends Fragment {
 		TextView txtHeaderName = (TextView) rootView.findViewById(R.id.txtHeaderName);
 		txtHeaderName.setText("Tattoo Name On My Photo");
 
-		arrayList = new ArrayList<Kuttiya>();
-		appPrefs = new ChudaiKhana(getActivity());
-		databaseAdapter = new Gaandu(getActivity());
+		arrayList = new ArrayList<PhotoFrame>();
+		appPrefs = new AppPrefs(getActivity());
+		databaseAdapter = new DatabaseAdapter(getActivity());
 		arrayList.addAll(databaseAdapter.getAllPhotoFrameData());
 		gridAdapter = new GridAdapter(getActivity(), arrayList);
 		mainPip.setAdapter(gridAdapter);
@@ -91,8 +91,8 @@ public class FrameGridFragment extends Fragment {
 		adViewContainer = (RelativeLayout) rootView.findViewById(R.id.RL_BannerAd);
 		adView = new AdView(getActivity());
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(ChudanChuda.AM_BANNER_ON_HOME);
-		AdRequest adRequest = new AdRequest.Builder().addTestDevice(ChudanChuda.TestDeviceID).build();
+		adView.setAdUnitId(Constants.AM_BANNER_ON_HOME);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(Constants.TestDeviceID).build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -113,7 +113,7 @@ public class FrameGridFragment extends Fragment {
 
 	public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 		private Context mContext;
-		private ArrayList<Kuttiya> arrayList;
+		private ArrayList<PhotoFrame> arrayList;
 		int width, height, w;
 		/**
 		 * True while a download is in flight. Further taps are only queued, so DownloadManager
@@ -123,7 +123,7 @@ public class FrameGridFragment extends Fragment {
 		Display display;
 		private Activity activity;
 
-		public GridAdapter(Context c, ArrayList<Kuttiya> _arrayList) {
+		public GridAdapter(Context c, ArrayList<PhotoFrame> _arrayList) {
 			mContext = c;
 			arrayList = _arrayList;
 			activity = (Activity) c;
@@ -166,14 +166,14 @@ public class FrameGridFragment extends Fragment {
 				holder.download_icon.setVisibility(View.VISIBLE);
 				// A frame already on disk is shown from the local file. Otherwise it is streamed
 				// from the download URL while its icon stays visible.
-				if (ChudanChuda.isFileFound(ChudanChuda.frames, pipname)) {
+				if (Constants.isFileFound(Constants.frames, pipname)) {
 					holder.download_icon.setVisibility(View.GONE);
 					String path = Environment.getExternalStorageDirectory().toString();
-					File file = new File(path + ChudanChuda.SDCardPath + ChudanChuda.frames + pipname);
+					File file = new File(path + Constants.SDCardPath + Constants.frames + pipname);
 					Uri bmpUriFrame = Uri.fromFile(file);
 					holder.imageView.setImageURI(bmpUriFrame);
 				} else {
-					Picasso.with(mContext).load(appPrefs.getDownloadURL() + ChudanChuda.frames + arrayList.get(position).getImageName())
+					Picasso.with(mContext).load(appPrefs.getDownloadURL() + Constants.frames + arrayList.get(position).getImageName())
 							.into(holder.imageView);
 				}
 				if (stack.contains(position)) {
@@ -194,7 +194,7 @@ public class FrameGridFragment extends Fragment {
 							pipname = pipname.trim();
 							FragmentManager fragmentManager;
 							Fragment photoFrameFragment;
-							if (ChudanChuda.isFileFound(ChudanChuda.frames, pipname)) {
+							if (Constants.isFileFound(Constants.frames, pipname)) {
 								fragmentManager = getFragmentManager();
 								photoFrameFragment = new FrameFragment();
 								fragmentManager.beginTransaction().replace(R.id.MainContainer, photoFrameFragment).addToBackStack(null)
@@ -245,7 +245,7 @@ public class FrameGridFragment extends Fragment {
 		 */
 		private void Download(int position) {
 			// The directory must exist before the request sets its destination inside it.
-			File direct = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames);
+			File direct = new File(Environment.getExternalStorageDirectory() + Constants.SDCardPath + Constants.frames);
 			if (!direct.exists()) {
 				direct.mkdirs();
 			}
@@ -253,7 +253,7 @@ public class FrameGridFragment extends Fragment {
 			downloadManager = (DownloadManager) Bhadhava.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 			pipname = arrayList.get(position).getImageName();
 			pipname = pipname.trim();
-			Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + ChudanChuda.frames + pipname);
+			Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + Constants.frames + pipname);
 			request = new DownloadManager.Request(downloadUri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 					.setAllowedOverRoaming(false).setTitle("Themes Downloading")

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.garnefen.tattoosideas.Chinaal.AddOptimization;
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 import com.garnefen.tattoosideas.Maderchod.Betichod;
 import com.garnefen.tattoosideas.Maderchod.Bhadhava;
 import com.garnefen.tattoosideas.R;
@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FacebookSdk.sdkInitialize(getActivity());
 		AppEventsLogger.activateApp(getActivity());
-		AdSettings.addTestDevice(ChudanChuda.TestDeviceFB);
+		AdSettings.addTestDevice(Constants.TestDeviceFB);
 		View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 		try {
 			FindControl(rootView);
@@ -79,8 +79,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 
 		adView = new AdView(getActivity());
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(ChudanChuda.AM_BANNER_ON_HOME);
-		AdRequest adRequest = new AdRequest.Builder().addTestDevice(ChudanChuda.TestDeviceID).build();
+		adView.setAdUnitId(Constants.AM_BANNER_ON_HOME);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(Constants.TestDeviceID).build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 			// If all are empty, the more-apps action is used instead.
 			if (Common.allAppsArrayList.size() == 0 && Common.withBannersArrayList.size() == 0
 					&& Common.commonAllAppsArrayList.size() == 0 && Common.withoutBannersArrayList.size() == 0) {
-				ChudanChuda.moreApps(getActivity());
+				Constants.moreApps(getActivity());
 			} else {
 
 				Intent intent;
@@ -227,11 +227,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 	public void displayAdMobInAd() {
 		try {
 			interstitial = new InterstitialAd(getActivity());
-			interstitial.setAdUnitId(ChudanChuda.AM_INTERTITIAL);
+			interstitial.setAdUnitId(Constants.AM_INTERTITIAL);
 		} catch (NullPointerException e) {
 		} catch (Exception e) {
 		}
-		AdRequest adRequest = new AdRequest.Builder().addTestDevice(ChudanChuda.TestDeviceID).build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(Constants.TestDeviceID).build();
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(new AdListener() {
 			public void onAdClosed() {
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 
 	/* Interstitial Ad From FaceBook */
 	private void loadInterstitialAd() {
-		interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), ChudanChuda.BG_Intertitial_KEY);
+		interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Constants.BG_Intertitial_KEY);
 		interstitialAd.setAdListener(this);
 		interstitialAd.loadAd();
 	}

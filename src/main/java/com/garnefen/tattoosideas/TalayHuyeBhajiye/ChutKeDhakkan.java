@@ -24,10 +24,10 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.garnefen.tattoosideas.Chinaal.ChudaiKhana;
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.AppPrefs;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 import com.garnefen.tattoosideas.Chinaal.ChutKaPujari;
-import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.Gaand.DatabaseAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,11 +55,11 @@ public class ChutKeDhakkan extends Service {
     JsonObjectRequest jsonObjRequest;
     JSONArray jsonArrayStickers;
 
-    ChudaiKhana objPref;
+    AppPrefs objPref;
     private RequestQueue mVolleyQueue;
     AsyncTask<Void, Void, Void> mRegisterTask;
     SQLiteDatabase myDatabase;
-    Gaandu objDb;
+    DatabaseAdapter objDb;
     ChutKaPujari cd;
 
     @Override
@@ -67,8 +67,8 @@ public class ChutKeDhakkan extends Service {
         super.onCreate();
         Log.e("Service", "Created");
 
-        objPref = new ChudaiKhana(this);
-        objDb = new Gaandu(ChutKeDhakkan.this);
+        objPref = new AppPrefs(this);
+        objDb = new DatabaseAdapter(ChutKeDhakkan.this);
         mVolleyQueue = Volley.newRequestQueue(this);
         // The chain starts from onCreate, so each creation of the service fetches again.
         getData();
@@ -142,7 +142,7 @@ public class ChutKeDhakkan extends Service {
 
     private void getAppSettingData() {
 
-        String url = ChudanChuda.SettingUrl;
+        String url = Constants.SettingUrl;
 
         // Both an empty value and a single space count as no stored AMID, and the request then
         // sends amid=0.
@@ -263,7 +263,7 @@ public class ChutKeDhakkan extends Service {
 
                 // Each task opens its own database handle into the shared myDatabase field and
                 // closes it in finally.
-                myDatabase = openOrCreateDatabase(Gaandu.DATABASE_NAME, MODE_PRIVATE, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
                 // The success flag is checked again because this task reads it from the outer
                 // service fields.
@@ -407,7 +407,7 @@ public class ChutKeDhakkan extends Service {
 
             try {
 
-                myDatabase = openOrCreateDatabase(Gaandu.DATABASE_NAME, MODE_PRIVATE, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if (type.equalsIgnoreCase("Images")) {
 

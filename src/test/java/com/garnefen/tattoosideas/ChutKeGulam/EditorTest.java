@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
+import com.garnefen.tattoosideas.Chinaal.Constants;
 import com.garnefen.tattoosideas.Maderchod.Betichod;
 import com.garnefen.tattoosideas.Maderchod.Bhadhava;
 import com.garnefen.tattoosideas.R;
@@ -108,7 +108,7 @@ public class EditorTest {
         assertEquals(counted + 1, BurKiChatani.AddCounter);
 
         editor.findViewById(R.id.btnSave).performClick();
-        File[] saved = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.MyWork).listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory() + Constants.SDCardPath + Constants.MyWork).listFiles();
         assertEquals(1, saved.length);
         assertEquals(stickerColour, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(100, 50));
 

@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.garnefen.tattoosideas.Chinaal.ChudanChuda;
-import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.Chinaal.Constants;
+import com.garnefen.tattoosideas.Gaand.DatabaseAdapter;
 import com.garnefen.tattoosideas.LocalServer;
 import com.garnefen.tattoosideas.Maderchod.Bhadhava;
 import com.garnefen.tattoosideas.R;
@@ -45,11 +45,11 @@ public class FramesTest {
     @Before
     public void storeFramesAndOpenGrid() {
         LocalServer.pointAppAt("http://localhost:1/");
-        Gaandu gaandu = new Gaandu(RuntimeEnvironment.getApplication());
+        DatabaseAdapter databaseAdapter = new DatabaseAdapter(RuntimeEnvironment.getApplication());
         for (String name : FRAMES) {
             ContentValues values = new ContentValues();
             values.put("ImageName", name);
-            gaandu.getWritableDatabase().insert("ImageMaster", null, values);
+            databaseAdapter.getWritableDatabase().insert("ImageMaster", null, values);
         }
     }
 
@@ -91,12 +91,12 @@ public class FramesTest {
         cell(0, R.id.ThemePreviewImage).performClick();
         cell(1, R.id.ThemePreviewImage).performClick();
         assertEquals(1, downloads().getRequestCount());
-        assertEquals(ChudanChuda.ServerURL + "Frames/frame_1.png", shadowOf(lastDownload()).getUri().toString());
+        assertEquals(Constants.ServerURL + "Frames/frame_1.png", shadowOf(lastDownload()).getUri().toString());
         assertEquals(View.VISIBLE, cell(1, R.id.LL_Progress).getVisibility());
 
         complete(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(2, downloads().getRequestCount());
-        assertEquals(ChudanChuda.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
+        assertEquals(Constants.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
 
         complete(DownloadManager.STATUS_SUCCESSFUL);
         cell(2, R.id.ThemePreviewImage).performClick();
@@ -110,13 +110,13 @@ public class FramesTest {
         cell(1, R.id.ThemePreviewImage).performClick();
         complete(DownloadManager.STATUS_FAILED);
         assertEquals(2, downloads().getRequestCount());
-        assertEquals(ChudanChuda.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
+        assertEquals(Constants.ServerURL + "Frames/frame_2.png", shadowOf(lastDownload()).getUri().toString());
         assertEquals(View.GONE, cell(0, R.id.LL_Progress).getVisibility());
     }
 
     @Test
     public void frameOnDiskOpensFrameFragmentWithThatFile() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory() + ChudanChuda.SDCardPath + ChudanChuda.frames);
+        File folder = new File(Environment.getExternalStorageDirectory() + Constants.SDCardPath + Constants.frames);
         folder.mkdirs();
         Files.copy(Paths.get("stubs/server/frames/frame_1.png"), new File(folder, FRAMES[2]).toPath());
         openGrid();

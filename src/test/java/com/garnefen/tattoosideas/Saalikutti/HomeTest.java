@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.Gaand.DatabaseAdapter;
 import com.garnefen.tattoosideas.Maderchod.Betichod;
 import com.garnefen.tattoosideas.Maderchod.Bhadhava;
 import com.garnefen.tattoosideas.R;
@@ -82,7 +82,7 @@ public class HomeTest {
         app.put("AMID", "1");
         app.put("PackageName", "com.example.frames");
         app.put("AppName", "Frames");
-        new Gaandu(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("AppMaster", null, app);
+        new DatabaseAdapter(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("AppMaster", null, app);
         launch();
         click(R.id.imgad);
         assertTrue(activity.isFinishing());

@@ -5,9 +5,9 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.garnefen.tattoosideas.Bakland.Kuttiya;
-import com.garnefen.tattoosideas.Chinaal.ChudaiKhana;
-import com.garnefen.tattoosideas.Gaand.Gaandu;
+import com.garnefen.tattoosideas.Bakland.PhotoFrame;
+import com.garnefen.tattoosideas.Chinaal.AppPrefs;
+import com.garnefen.tattoosideas.Gaand.DatabaseAdapter;
 import com.garnefen.tattoosideas.LocalServer;
 import com.garnefen.tattoosideas.Maderchod.Bhadhava;
 
@@ -33,14 +33,14 @@ public class SyncTest {
     static final String TRENDING = "\"TodayTrandingSuccess\":\"1\",\"TodayTrandingMaster\":[{\"TTID\":\"1\",\"AMID\":\"2\"}]";
 
     LocalServer server;
-    Gaandu gaandu;
-    ChudaiKhana prefs;
+    DatabaseAdapter databaseAdapter;
+    AppPrefs prefs;
 
     @Before
     public void startServer() throws Exception {
         server = new LocalServer();
-        gaandu = new Gaandu(RuntimeEnvironment.getApplication());
-        prefs = new ChudaiKhana(RuntimeEnvironment.getApplication());
+        databaseAdapter = new DatabaseAdapter(RuntimeEnvironment.getApplication());
+        prefs = new AppPrefs(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -72,8 +72,8 @@ public class SyncTest {
 
     ArrayList<String> frameNames() {
         ArrayList<String> names = new ArrayList<String>();
-        for (Kuttiya kuttiya : gaandu.getAllPhotoFrameData()) {
-            names.add(kuttiya.getImageName());
+        for (PhotoFrame frame : databaseAdapter.getAllPhotoFrameData()) {
+            names.add(frame.getImageName());
         }
         return names;
     }
@@ -88,16 +88,16 @@ public class SyncTest {
 
         assertEquals("[/images.json, /settings?amid=0]", server.requests.toString());
         assertEquals("[frame_1.png, frame_2.png]", frameNames().toString());
-        assertEquals(2, gaandu.getNoOfRecord("AppMaster"));
-        assertEquals(1, gaandu.getNoOfRecord("TodayTrandingMaster"));
+        assertEquals(2, databaseAdapter.getNoOfRecord("AppMaster"));
+        assertEquals(1, databaseAdapter.getNoOfRecord("TodayTrandingMaster"));
         assertEquals("2", prefs.getLastAMID());
 
         server.bodies.put("/settings", settings("3"));
         runSync();
         assertEquals("/settings?amid=2", server.requests.get(3));
-        assertEquals(3, gaandu.getNoOfRecord("AppMaster"));
-        assertEquals("App 3", gaandu.getAllAppData().get(2).get("AppName"));
-        assertEquals(1, gaandu.getNoOfRecord("TodayTrandingMaster"));
+        assertEquals(3, databaseAdapter.getNoOfRecord("AppMaster"));
+        assertEquals("App 3", databaseAdapter.getAllAppData().get(2).get("AppName"));
+        assertEquals(1, databaseAdapter.getNoOfRecord("TodayTrandingMaster"));
         assertEquals("3", prefs.getLastAMID());
     }
 
@@ -106,7 +106,7 @@ public class SyncTest {
         for (String name : new String[]{"old_1.png", "old_2.png"}) {
             ContentValues values = new ContentValues();
             values.put("ImageName", name);
-            gaandu.getWritableDatabase().insert("ImageMaster", null, values);
+            databaseAdapter.getWritableDatabase().insert("ImageMaster", null, values);
         }
         server.bodies.put("/settings", settings("1"));
         server.bodies.put("/images.json", images("new_1.png", "new_2.png"));
@@ -123,8 +123,8 @@ public class SyncTest {
         server.bodies.put("/images.json", images("frame_1.png"));
         server.bodies.put("/settings", "{\"AppDataSuccess\":\"0\",\"AppMaster\":[" + String.format(APP, "1") + "]," + TRENDING + "}");
         runSync();
-        assertEquals(0, gaandu.getNoOfRecord("AppMaster"));
-        assertEquals(1, gaandu.getNoOfRecord("TodayTrandingMaster"));
+        assertEquals(0, databaseAdapter.getNoOfRecord("AppMaster"));
+        assertEquals(1, databaseAdapter.getNoOfRecord("TodayTrandingMaster"));
         assertEquals("", prefs.getLastAMID());
     }
 
@@ -134,8 +134,8 @@ public class SyncTest {
         runSync();
 
         assertEquals("[/images.json]", server.requests.toString());
-        assertEquals(0, gaandu.getNoOfRecord("ImageMaster"));
-        assertEquals(0, gaandu.getNoOfRecord("AppMaster"));
+        assertEquals(0, databaseAdapter.getNoOfRecord("ImageMaster"));
+        assertEquals(0, databaseAdapter.getNoOfRecord("AppMaster"));
         assertEquals("", prefs.getLastAMID());
     }
 }

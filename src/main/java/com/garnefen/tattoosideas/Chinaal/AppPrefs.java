@@ -3,16 +3,16 @@ package com.garnefen.tattoosideas.Chinaal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class ChudaiKhana {
+public class AppPrefs {
 
     SharedPreferences sharedPreferences;
 
-    public ChudaiKhana(Context context) {
+    public AppPrefs(Context context) {
         sharedPreferences = context.getSharedPreferences("TattoosIdeas", Context.MODE_PRIVATE);
     }
 
     public String getDownloadURL() {
-        return ChudanChuda.ServerURL;
+        return Constants.ServerURL;
     }
 
     // The frames list on the content server, read at getDownloadURL() + getFileName().

@@ -6,16 +6,16 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.garnefen.tattoosideas.Bakland.Kuttiya;
+import com.garnefen.tattoosideas.Bakland.PhotoFrame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class Gaandu extends SQLiteOpenHelper {
+public class DatabaseAdapter extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "TattoosIdeas.db";
 
-    public Gaandu(Context context) {
+    public DatabaseAdapter(Context context) {
         super(context, DATABASE_NAME, null, 1);
     }
 
@@ -32,11 +32,11 @@ public class Gaandu extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public ArrayList<Kuttiya> getAllPhotoFrameData() {
-        ArrayList<Kuttiya> arrayList = new ArrayList<Kuttiya>();
+    public ArrayList<PhotoFrame> getAllPhotoFrameData() {
+        ArrayList<PhotoFrame> arrayList = new ArrayList<PhotoFrame>();
         Cursor cursor = getReadableDatabase().query("ImageMaster", null, null, null, null, null, "rowid");
         while (cursor.moveToNext()) {
-            arrayList.add(new Kuttiya(cursor.getString(0)));
+            arrayList.add(new PhotoFrame(cursor.getString(0)));
         }
         cursor.close();
         return arrayList;

@@ -3,11 +3,11 @@ package com.garnefen.tattoosideas.Bakland;
 /**
  * One frame of the frames grid, as ImageMaster stores it.
  */
-public class Kuttiya {
+public class PhotoFrame {
 
     String ImageName;
 
-    public Kuttiya(String imageName) {
+    public PhotoFrame(String imageName) {
         ImageName = imageName;
     }
 

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class ChudanChuda {
+public class Constants {
 
     // The ads go through the stand-ins in stubs/, which never fill one, so no real ids are set.
     public static final String TestDeviceFB = "";
