@@ -55,7 +55,7 @@ public class BurKiChatani extends Activity {
         activity = this;
         setContentView(R.layout.activity_editor);
         AddOptimization.loadADAudiounce();
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
+        imgPhoto = findViewById(R.id.imgPhoto);
         try {
             photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()))
                     .copy(Bitmap.Config.ARGB_8888, true);
@@ -64,9 +64,9 @@ public class BurKiChatani extends Activity {
             e.printStackTrace();
         }
 
-        stickerList = (RecyclerView) findViewById(R.id.stickerList);
+        stickerList = findViewById(R.id.stickerList);
         stickerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        LinearLayout categoryRow = (LinearLayout) findViewById(R.id.categoryRow);
+        LinearLayout categoryRow = findViewById(R.id.categoryRow);
         for (int i = 0; i < folders.length; i++) {
             final int category = i;
             Button button = new Button(this);

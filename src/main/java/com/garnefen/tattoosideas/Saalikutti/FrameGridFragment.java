@@ -73,11 +73,11 @@ public class FrameGridFragment extends Fragment {
 		AdSettings.addTestDevice(Constants.TestDeviceFB);
 		AddOptimization.loadADAudiounce();
 
-		mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
+		mainPip = rootView.findViewById(R.id.mainPip);
 		gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 		mainPip.setLayoutManager(gridLayoutManager);
 
-		TextView txtHeaderName = (TextView) rootView.findViewById(R.id.txtHeaderName);
+		TextView txtHeaderName = rootView.findViewById(R.id.txtHeaderName);
 		txtHeaderName.setText("Tattoo Name On My Photo");
 
 		arrayList = new ArrayList<PhotoFrame>();
@@ -88,7 +88,7 @@ public class FrameGridFragment extends Fragment {
 		mainPip.setAdapter(gridAdapter);
 		stack = new ArrayList<Integer>();
 
-		adViewContainer = (RelativeLayout) rootView.findViewById(R.id.RL_BannerAd);
+		adViewContainer = rootView.findViewById(R.id.RL_BannerAd);
 		adView = new AdView(getActivity());
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(Constants.AM_BANNER_ON_HOME);
@@ -142,9 +142,9 @@ public class FrameGridFragment extends Fragment {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				imageView = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
-				download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-				LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+				imageView = itemView.findViewById(R.id.ThemePreviewImage);
+				download_icon = itemView.findViewById(R.id.download_icon);
+				LL_Progress = itemView.findViewById(R.id.LL_Progress);
 			}
 		}
 

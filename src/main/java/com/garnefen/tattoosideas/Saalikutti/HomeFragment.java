@@ -60,14 +60,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 	}
 
 	private void FindControl(View rootView) {
-		imgbird = (ImageView) rootView.findViewById(R.id.imgbird);
-		imgprivacy = (ImageView) rootView.findViewById(R.id.imgprivacy);
-		imgidea = (ImageView) rootView.findViewById(R.id.imgidea);
-		imgcamera = (ImageView) rootView.findViewById(R.id.imgcamera);
-		imgmywork = (ImageView) rootView.findViewById(R.id.imgmywork);
-		imggallery = (ImageView) rootView.findViewById(R.id.imggallery);
-		imgad = (ImageView) rootView.findViewById(R.id.imgad);
-		imglogo = (ImageView) rootView.findViewById(R.id.imglogo);
+		imgbird = rootView.findViewById(R.id.imgbird);
+		imgprivacy = rootView.findViewById(R.id.imgprivacy);
+		imgidea = rootView.findViewById(R.id.imgidea);
+		imgcamera = rootView.findViewById(R.id.imgcamera);
+		imgmywork = rootView.findViewById(R.id.imgmywork);
+		imggallery = rootView.findViewById(R.id.imggallery);
+		imgad = rootView.findViewById(R.id.imgad);
+		imglogo = rootView.findViewById(R.id.imglogo);
 
 		imgprivacy.setOnClickListener(this);
 		imgidea.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 		imgmywork.setOnClickListener(this);
 		imggallery.setOnClickListener(this);
 		imgad.setOnClickListener(this);
-		RL_BannerAd = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+		RL_BannerAd = rootView.findViewById(R.id.adViewContainer);
 
 		adView = new AdView(getActivity());
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 				// The hosting activity is finished before the settings activity is started. The
 				// custom transition is applied to this switch.
 				getActivity().finish();
-				intent = new Intent((getActivity()), SettingActivity.class);
+				intent = new Intent(getActivity(), SettingActivity.class);
 				intent.putExtra("Exit Dialog", "OnClick");
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -61,7 +61,7 @@ public class EditorTest {
     }
 
     static RecyclerView stickers(Activity editor) {
-        RecyclerView list = (RecyclerView) editor.findViewById(R.id.stickerList);
+        RecyclerView list = editor.findViewById(R.id.stickerList);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         return list;
     }
@@ -85,7 +85,7 @@ public class EditorTest {
     @Test
     public void eachCategoryListsTheStickersOfItsFolder() throws Exception {
         Activity editor = Robolectric.buildActivity(BurKiChatani.class, new Intent().setData(photo)).setup().get();
-        LinearLayout categories = (LinearLayout) editor.findViewById(R.id.categoryRow);
+        LinearLayout categories = editor.findViewById(R.id.categoryRow);
         assertEquals(14, categories.getChildCount());
         for (int i = 0; i < categories.getChildCount(); i++) {
             Button category = (Button) categories.getChildAt(i);

@@ -57,7 +57,7 @@ public class FramesTest {
         activity = Robolectric.buildActivity(Bhadhava.class).setup().get();
         activity.findViewById(R.id.imgidea).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        grid = (RecyclerView) activity.findViewById(R.id.mainPip);
+        grid = activity.findViewById(R.id.mainPip);
     }
 
     View cell(int position, int id) {

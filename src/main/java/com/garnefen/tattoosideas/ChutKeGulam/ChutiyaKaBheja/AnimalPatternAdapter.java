@@ -28,7 +28,7 @@ public class AnimalPatternAdapter extends RecyclerView.Adapter<AnimalPatternAdap
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            imageViewIcon = (ImageView) itemView.findViewById(R.id.imgStickerIcon);
+            imageViewIcon = itemView.findViewById(R.id.imgStickerIcon);
         }
     }
 

@@ -28,7 +28,7 @@ public class CuteStickerAdapter extends RecyclerView.Adapter<CuteStickerAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            this.imageViewIcon = (ImageView) view.findViewById(R.id.imgStickerIcon);
+            this.imageViewIcon = view.findViewById(R.id.imgStickerIcon);
         }
     }
 

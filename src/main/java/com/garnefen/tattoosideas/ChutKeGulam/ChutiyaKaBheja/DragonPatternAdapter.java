@@ -28,7 +28,7 @@ public class DragonPatternAdapter extends RecyclerView.Adapter<DragonPatternAdap
 
         public MyViewHolder(View view) {
             super(view);
-            this.imageViewIcon = (ImageView) view.findViewById(R.id.imgStickerIcon);
+            this.imageViewIcon = view.findViewById(R.id.imgStickerIcon);
         }
     }
 

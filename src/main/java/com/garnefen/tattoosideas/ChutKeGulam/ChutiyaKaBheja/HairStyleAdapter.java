@@ -25,7 +25,7 @@ public class HairStyleAdapter extends RecyclerView.Adapter<HairStyleAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageViewIcon = (ImageView) itemView.findViewById(R.id.imgStickerIcon);
+            imageViewIcon = itemView.findViewById(R.id.imgStickerIcon);
         }
     }
 

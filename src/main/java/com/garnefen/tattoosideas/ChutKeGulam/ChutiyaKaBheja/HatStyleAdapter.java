@@ -28,7 +28,7 @@ public class HatStyleAdapter extends RecyclerView.Adapter<HatStyleAdapter.MyView
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            imageViewIcon = (ImageView) itemView.findViewById(R.id.imgStickerIcon);
+            imageViewIcon = itemView.findViewById(R.id.imgStickerIcon);
         }
     }
 

@@ -28,7 +28,7 @@ public class LoveStickerAdapter extends RecyclerView.Adapter<LoveStickerAdapter.
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            imageViewIcon = (ImageView) itemView.findViewById(R.id.imgStickerIcon);
+            imageViewIcon = itemView.findViewById(R.id.imgStickerIcon);
         }
     }
 

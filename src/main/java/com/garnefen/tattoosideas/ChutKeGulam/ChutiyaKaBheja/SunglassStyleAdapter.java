@@ -28,7 +28,7 @@ public class SunglassStyleAdapter extends RecyclerView.Adapter<SunglassStyleAdap
 
         public MyViewHolder(View view) {
             super(view);
-            this.imageViewIcon = (ImageView) view.findViewById(R.id.imgStickerIcon);
+            this.imageViewIcon = view.findViewById(R.id.imgStickerIcon);
         }
     }
 
