@@ -165,8 +165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 
 		case R.id.imgcamera:
 
-			Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.shimmer.photoeditor&hl=en"));
-			startActivity(i3);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.shimmer.photoeditor&hl=en")));
 			break;
 
 		case R.id.imggallery:

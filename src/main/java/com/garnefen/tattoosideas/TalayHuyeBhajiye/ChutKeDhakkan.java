@@ -131,9 +131,9 @@ public class ChutKeDhakkan extends Service {
         });
 
         int socketTimeout = 30000;//30 seconds
-        // With one retry and a backoff multiplier of 1.0, the timeout grows by itself once: the
+        // With the default one retry and backoff multiplier of 1.0, the timeout grows by itself once: the
         // first attempt waits 30000 ms and the retry waits 30000 + 30000 * 1.0 = 60000 ms.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjRequest.setRetryPolicy(policy);
         jsonObjRequest.setTag(TAG_REQUEST);
         // Adding request to request queue
@@ -198,7 +198,7 @@ public class ChutKeDhakkan extends Service {
         int socketTimeout = 30000;//30 seconds
         // This uses the same policy as getData: a 30000 ms first attempt, then one retry of 60000
         // ms.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjRequest.setRetryPolicy(policy);
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);

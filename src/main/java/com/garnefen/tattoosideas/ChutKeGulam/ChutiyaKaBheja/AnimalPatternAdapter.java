@@ -44,8 +44,7 @@ public class AnimalPatternAdapter extends RecyclerView.Adapter<AnimalPatternAdap
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_sticker_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

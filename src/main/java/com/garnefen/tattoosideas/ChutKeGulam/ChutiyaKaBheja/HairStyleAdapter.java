@@ -39,8 +39,7 @@ public class HairStyleAdapter extends RecyclerView.Adapter<HairStyleAdapter.MyVi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_sticker_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class LoveStickerAdapter extends RecyclerView.Adapter<LoveStickerAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_sticker_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

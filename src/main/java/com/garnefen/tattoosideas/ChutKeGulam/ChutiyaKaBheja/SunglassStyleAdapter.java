@@ -49,9 +49,8 @@ public class SunglassStyleAdapter extends RecyclerView.Adapter<SunglassStyleAdap
     public void onBindViewHolder(final SunglassStyleAdapter.MyViewHolder holder, final int position) {
         Bitmap bmpBlend = null;
         try {
-            // Flag 0 is Base64.DEFAULT. An index beyond the list throws here and is only logged
-            // below.
-            byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/sunglass", this.arrayList.get(position)), 0);
+            // An index beyond the list throws here and is only logged below.
+            byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/sunglass", this.arrayList.get(position)), Base64.DEFAULT);
             // Returns null for bytes that are not an image, which leaves the icon blank.
             bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             holder.imageViewIcon.setImageBitmap(bmpBlend);
@@ -62,7 +61,7 @@ public class SunglassStyleAdapter extends RecyclerView.Adapter<SunglassStyleAdap
                     try {
                         // Decodes again on each tap using the position captured at bind time,
                         // which is stale if the list shifted without a rebind.
-                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/sunglass", SunglassStyleAdapter.this.arrayList.get(position)), 0);
+                        byte[] decode = Base64.decode(BurKiChatani.loadFrameFromAsset("styles/sunglass", SunglassStyleAdapter.this.arrayList.get(position)), Base64.DEFAULT);
                         Bitmap bmpBlend = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                         BurKiChatani.AddSticker(bmpBlend);
                         BurKiChatani.displayAds();
