@@ -270,10 +270,10 @@ public class ChutKeDhakkan extends Service {
                 if (type.equalsIgnoreCase("AppMaster")) {
                     if (AppDataSuccess.toString().equals("1")) {
 
-                        String InsertImageMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status)" +
+                        String InsertAppMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status)" +
                                 " VALUES (?,?,?,?,?,?,?,?);";
 
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        SQLiteStatement InsertAppMasterStatement = myDatabase.compileStatement(InsertAppMasterQuery);
 
                         myDatabase.beginTransaction();
                         try {
@@ -283,17 +283,17 @@ public class ChutKeDhakkan extends Service {
 
                                 // The compiled statement is reused for every row. Bindings are
                                 // cleared so that no value carries over from the previous row.
-                                InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName").toString());
-                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName").toString());
-                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath").toString());
-                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath").toString());
-                                InsertImageMasterStatement.bindString(7, jObj.getString("Category").toString());
-                                InsertImageMasterStatement.bindString(8, jObj.getString("Status").toString());
+                                InsertAppMasterStatement.clearBindings();
+                                InsertAppMasterStatement.bindString(1, jObj.getString("AMID").toString());
+                                InsertAppMasterStatement.bindString(2, jObj.getString("DAID").toString());
+                                InsertAppMasterStatement.bindString(3, jObj.getString("PackageName").toString());
+                                InsertAppMasterStatement.bindString(4, jObj.getString("AppName").toString());
+                                InsertAppMasterStatement.bindString(5, jObj.getString("IconPath").toString());
+                                InsertAppMasterStatement.bindString(6, jObj.getString("FullScreenPath").toString());
+                                InsertAppMasterStatement.bindString(7, jObj.getString("Category").toString());
+                                InsertAppMasterStatement.bindString(8, jObj.getString("Status").toString());
 
-                                InsertImageMasterStatement.execute();
+                                InsertAppMasterStatement.execute();
 
                             }
 
@@ -309,7 +309,7 @@ public class ChutKeDhakkan extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        InsertImageMasterStatement.close();
+                        InsertAppMasterStatement.close();
                     }
                 } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
                     if (TodayTrandingSuccess.toString().equals("1")) {
@@ -320,10 +320,10 @@ public class ChutKeDhakkan extends Service {
                         String DeleteData = "DELETE FROM TodayTrandingMaster WHERE " + "1";
                         SQLiteStatement DeleteDataStatement = myDatabase.compileStatement(DeleteData);
 
-                        String InsertImageMasterQuery = "INSERT INTO TodayTrandingMaster(TTID, AMID)" +
+                        String InsertTodayTrandingMasterQuery = "INSERT INTO TodayTrandingMaster(TTID, AMID)" +
                                 " VALUES (?,?);";
 
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        SQLiteStatement InsertTodayTrandingMasterStatement = myDatabase.compileStatement(InsertTodayTrandingMasterQuery);
 
                         myDatabase.beginTransaction();
                         try {
@@ -333,10 +333,10 @@ public class ChutKeDhakkan extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
 
                                 JSONObject jObj = jsonArr.getJSONObject(i);
-                                InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID").toString());
-                                InsertImageMasterStatement.execute();
+                                InsertTodayTrandingMasterStatement.clearBindings();
+                                InsertTodayTrandingMasterStatement.bindString(1, jObj.getString("TTID").toString());
+                                InsertTodayTrandingMasterStatement.bindString(2, jObj.getString("AMID").toString());
+                                InsertTodayTrandingMasterStatement.execute();
                             }
 
                             // The last element is read without using the result. An empty array
@@ -349,7 +349,7 @@ public class ChutKeDhakkan extends Service {
                             e.printStackTrace();
                         }
                         DeleteDataStatement.close();
-                        InsertImageMasterStatement.close();
+                        InsertTodayTrandingMasterStatement.close();
                     }
                 }
                 // Commits only what a whole array wrote; a failed array is rolled back.
