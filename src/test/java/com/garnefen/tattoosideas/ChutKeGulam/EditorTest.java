@@ -112,8 +112,8 @@ public class EditorTest {
         assertEquals(1, saved.length);
         assertEquals(stickerColour, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(100, 50));
 
-        Activity betichod = Robolectric.buildActivity(Betichod.class).setup().get();
-        GridView myWork = (GridView) ((ViewGroup) betichod.findViewById(android.R.id.content)).getChildAt(0);
+        Activity myWorkScreen = Robolectric.buildActivity(Betichod.class).setup().get();
+        GridView myWork = (GridView) ((ViewGroup) myWorkScreen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, myWork.getAdapter().getCount());
         ImageView shownInMyWork = (ImageView) myWork.getAdapter().getView(0, null, myWork);
         assertEquals(200, shownInMyWork.getDrawable().getIntrinsicWidth());
